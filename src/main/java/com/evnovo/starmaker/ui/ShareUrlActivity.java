@@ -1,0 +1,57 @@
+package com.evnovo.starmaker.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.evnovo.starmaker.R;
+import com.evnovo.starmaker.bean.UserModel;
+
+import app.download.AppUtil;
+
+import e.b_2;
+
+/**
+ * 接收分享的文本并提取其中的链接
+ */
+
+public class ShareUrlActivity extends b_2 {
+
+    /**
+     * Acts only on ACTION_SEND intents of type text/plain that carry non-empty EXTRA_TEXT.
+     */
+    public final void handleSharedIntent() {
+        Intent intent = this.getIntent();
+        if (intent == null) return;
+        if (TextUtils.equals(Intent.ACTION_SEND, intent.getAction()) && TextUtils.equals("text/plain", intent.getType())) {
+            String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
+            if (!TextUtils.isEmpty(sharedText)) {
+                try{
+                    String result = sharedText.substring(sharedText.indexOf("https://"), sharedText.length());
+                    if (AppUtil.isValidUrl(result)){
+                        // The link reaches MainActivity through UserModel, not the intent.
+                        // MainActivity.onResume reads it and then clears it.
+                        UserModel.getIntance().setShareUrl(result);
+                        Intent mainIntent = new Intent(this,MainActivity.class);
+                        startActivity(mainIntent);
+                    }else {
+                        Toast.makeText(this, getResources().getString(R.string.no_dy_url),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                    finish();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+
+            }
+        }
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handleSharedIntent();
+    }
+
+
+}
