@@ -50,34 +50,34 @@ public class LanguageUtil {
                     en = new Locale("bn");
                     break;
                 case 3:
-                    en = new Locale("my");
-                    break;
-                case 4:
-                    en = new Locale("th");
-                    break;
-                case 5:
-                    en = new Locale("vi");
-                    break;
-                case 6:
                     en = new Locale("de");
                     break;
-                case 7:
+                case 4:
                     en = new Locale("es");
                     break;
-                case 8:
+                case 5:
                     en = new Locale("fr");
                     break;
-                case 9:
+                case 6:
                     en = new Locale("it");
                     break;
-                case 10:
+                case 7:
+                    en = new Locale("my");
+                    break;
+                case 8:
                     en = new Locale("nl");
                     break;
-                case 11:
+                case 9:
                     en = new Locale("pt");
                     break;
-                case 12:
+                case 10:
                     en = new Locale("ru");
+                    break;
+                case 11:
+                    en = new Locale("th");
+                    break;
+                case 12:
+                    en = new Locale("vi");
                     break;
                 case 13:
                     en = Locale.SIMPLIFIED_CHINESE;

@@ -2,9 +2,12 @@ package app.download;
 
 import android.text.TextUtils;
 
-import cc.u_2;
-import cc.x_2;
-import cc.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 
 import com.evnovo.starmaker.baseclass.GlideBase;
 import com.evnovo.starmaker.bean.ObtainDataModel;
@@ -37,8 +40,8 @@ public LinkResolveTask(String url, DownloadCallback callback) {
 public final void parseResponse(String body) {
     try {
         if (!TextUtils.isEmpty(url) && url.contains("sm_id")) {
-            ShareBean shareBean = c3.a_2.l(body,
-                    new c3.h_2<ShareBean>() {
+            ShareBean shareBean = JSON.parseObject(body,
+                    new TypeReference<ShareBean>() {
                     });
             // Only the first video in the list is used; a missing or empty list reports onEmpty.
             if (shareBean.getSm() != null && shareBean.getSm().getVideos() != null
@@ -65,8 +68,8 @@ public final void parseResponse(String body) {
                 callback.onEmpty();
             }
         } else if (!TextUtils.isEmpty(url) && url.contains("recording_id")) {
-            RecordingBean bean = c3.a_2.l(body,
-                    new c3.h_2<RecordingBean>() {
+            RecordingBean bean = JSON.parseObject(body,
+                    new TypeReference<RecordingBean>() {
                     });
 
             if (bean.getSm() != null && bean.getSm().getRecord() != null
@@ -114,22 +117,22 @@ public final void fetchContent() {
     try {
         if (!TextUtils.isEmpty(url)) {
 
-            x_2 request = new x_2.a_2()
-                    .h(url)
-                    .f("User-Agent")
-                    .a("User-agent", GlideBase.getMacUA())
-                    .a("Origin", GlideBase.getOri())
-                    .b();
-            u_2 client = new u_2.b_2()
-                    .b(20L, TimeUnit.SECONDS)
-                    .c(20L, TimeUnit.SECONDS)
-                    .a();
-            z_2 response = client.s(request).h();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .removeHeader("User-Agent")
+                    .addHeader("User-agent", GlideBase.getMacUA())
+                    .addHeader("Origin", GlideBase.getOri())
+                    .build();
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(20L, TimeUnit.SECONDS)
+                    .readTimeout(20L, TimeUnit.SECONDS)
+                    .build();
+            Response response = client.newCall(request).execute();
 
             // Any unsuccessful response or null body ends in onFailure; parsing runs only with a
             // body.
-            if (response.Y()) {
-                String body = response.a().N();
+            if (response.isSuccessful()) {
+                String body = response.body().string();
                 if (body != null) {
                     // 继续解析
                     parseResponse(body);

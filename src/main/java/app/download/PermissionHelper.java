@@ -35,19 +35,19 @@ public class PermissionHelper {
             }
 
             // Android 13 以下：检查存储权限
-            if (e0.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                     == android.content.pm.PackageManager.PERMISSION_GRANTED
-                    && e0.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    && androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
 
             // 判断是否需要弹窗提示
-            if (d0.a_2.n(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionDialog(activity);
             } else {
                 // 直接申请权限
-                d0.a_2.m(
+                androidx.core.app.ActivityCompat.requestPermissions(
                         activity,
                         new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -78,14 +78,14 @@ public class PermissionHelper {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity);
 
-        builder.l(activity.getString(R.string.tips));
-        builder.f(activity.getString(R.string.rqt_permissions));
+        builder.setTitle(activity.getString(R.string.tips));
+        builder.setMessage(activity.getString(R.string.rqt_permissions));
 
-        builder.i(activity.getString(R.string.allow),
+        builder.setPositiveButton(activity.getString(R.string.allow),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        d0.a_2.m(
+                        androidx.core.app.ActivityCompat.requestPermissions(
                                 activity,
                                 new String[]{
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -96,9 +96,9 @@ public class PermissionHelper {
                     }
                 });
 
-        builder.g(activity.getString(R.string.cancel), null);
+        builder.setNegativeButton(activity.getString(R.string.cancel), null);
 
-        builder.m();
+        builder.show();
     }
 
 

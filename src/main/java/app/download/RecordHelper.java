@@ -15,7 +15,7 @@ public class RecordHelper {
     public static void cancelDownload(RecordBean recordBean) {
         // Null records are ignored.
         if (recordBean != null) {
-            ba.d_2.k().e().a(recordBean.getDownTaskId());
+            com.liulishuo.okdownload.OkDownload.with().downloadDispatcher().cancel(recordBean.getDownTaskId());
         }
     }
 

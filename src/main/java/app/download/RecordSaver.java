@@ -56,7 +56,7 @@ public class RecordSaver {
         RecordRepository.getInstance().save(record);
 
         // 2. 发送记录事件
-        nc.c_2.c().k(new RecordEvent(record));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RecordEvent(record));
 
         // 3. 加入下载任务
         DownloadTaskManager.getInstance().addTask(record);

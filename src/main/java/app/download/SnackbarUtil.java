@@ -12,7 +12,7 @@ public class SnackbarUtil {
 
     // 设置 Snackbar 背景
     public static void setBackgroundRes(Snackbar snackbar, @ColorInt int backGroundColor) {
-        View snackbarView = snackbar.E();
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundResource(R.drawable.snackbar_bg);
     }
 
@@ -20,7 +20,7 @@ public class SnackbarUtil {
     public static void setColors(Snackbar snackbar, @ColorInt int textColor, @ColorInt int backGroundColor) {
         // Depends on the snackbar layout containing R.id.snackbar_text; if it does not,
         // findViewById returns null and setTextColor throws.
-        View snackbarView = snackbar.E();
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(backGroundColor);
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(textColor);
@@ -30,7 +30,7 @@ public class SnackbarUtil {
     public static void showSnackbar(View view, String message, int type) {
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
         applyStyle(snackbar, type);
-        snackbar.Q();
+        snackbar.show();
     }
 
     // 应用样式

@@ -8,10 +8,10 @@ import com.evnovo.starmaker.dbbean.RecordBean;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import dao.AbstractDao;
-import dao.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import daosession.DaoSession;
 
@@ -352,6 +352,38 @@ public class RecordBeanDao extends AbstractDao<RecordBean, Long> {
     }
     
     @Override
+    public void readEntity(Cursor cursor, RecordBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDownloadId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDownloadDate(cursor.getLong(offset + 2));
+        entity.setDesc(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setUserName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setUserThumb(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setDownloadThumb(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setDownloadUrl(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setFileType(cursor.getInt(offset + 8));
+        entity.setFilePath(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setFileName(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setIsSelect(cursor.getShort(offset + 11) != 0);
+        entity.setShowDownFinishToast(cursor.getShort(offset + 12) != 0);
+        entity.setDownloadState(cursor.getInt(offset + 13));
+        entity.setProgress(cursor.getInt(offset + 14));
+        entity.setDownTaskId(cursor.getInt(offset + 15));
+        entity.setTotalSize(cursor.getLong(offset + 16));
+        entity.setCurSize(cursor.getLong(offset + 17));
+        entity.setAveSpeed(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setAddSpeed(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setSelected(cursor.getShort(offset + 20) != 0);
+        entity.setShowFinishToast(cursor.getShort(offset + 21) != 0);
+        entity.setSpareStr1(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setSpareStr2(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setSpareStr3(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setSpareInt1(cursor.getInt(offset + 25));
+        entity.setSpareInt2(cursor.getInt(offset + 26));
+        entity.setSpareInt3(cursor.getInt(offset + 27));
+     }
+    
+    @Override
     public final Long updateKeyAfterInsert(RecordBean entity, long rowId) {
         // Writes the SQLite row id back into the entity, so later updates and deletes of this same
         // object address the inserted row. The id is also returned, boxed, as the key.
@@ -367,6 +399,16 @@ public class RecordBeanDao extends AbstractDao<RecordBean, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(RecordBean entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

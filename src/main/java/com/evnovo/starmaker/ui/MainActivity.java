@@ -52,7 +52,7 @@ import event.TabSelectEvent;
 import event.DeleteModeEvent;
 import fragment.DownloadsFragment;
 import fragment.HomeFragment;
-import nc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Main screen with two tabs (home at index 0, downloads at index 1), a left side drawer, and a
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         bindViews();
 
         initViews();
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 selectAllIcon.setVisibility(View.VISIBLE);
                 deleteIcon.setVisibility(View.GONE);
                 // The icons are swapped before DeleteModeEvent is posted.
-                c_2.c().k(new DeleteModeEvent());
+                EventBus.getDefault().post(new DeleteModeEvent());
                 break;
 
             case R.id.sele_all_iv:
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // becomes icon_unselect_all, the flag becomes true, and the event carries true.
                 selectAllIcon.setImageResource(allSelected ? R.drawable.icon_sele_all : R.drawable.icon_unselect_all);
                 allSelected = !allSelected;
-                c_2.c().k(new SelectAllEvent(allSelected));
+                EventBus.getDefault().post(new SelectAllEvent(allSelected));
                 break;
 
             case R.id.startDy:
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override public void onBackPressed() {
         if (viewPager.getCurrentItem() == downloadsTabPosition && editMode == 1){
-            c_2.c().k(new TabResetEvent());
+            EventBus.getDefault().post(new TabResetEvent());
             return;
         }else if (viewPager.getCurrentItem() != 0){
             viewPager.setCurrentItem(0);
@@ -531,9 +531,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             new Handler().postDelayed(new Runnable() {
                 @Override public void run() {
                     Logger.log("shareUrl:"+shareUrl );
-                    c_2.c().k(new ShareUrlEvent(shareUrl));
+                    EventBus.getDefault().post(new ShareUrlEvent(shareUrl));
                     // Switches to the home tab, index 0.
-                    c_2.c().k(new TabSelectEvent(0));
+                    EventBus.getDefault().post(new TabSelectEvent(0));
                     // Clearing the link after posting means it is delivered once. A later resume
                     // finds it empty.
                     UserModel.getIntance().setShareUrl("");

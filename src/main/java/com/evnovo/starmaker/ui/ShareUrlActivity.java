@@ -10,13 +10,13 @@ import com.evnovo.starmaker.bean.UserModel;
 
 import app.download.AppUtil;
 
-import e.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * 接收分享的文本并提取其中的链接
  */
 
-public class ShareUrlActivity extends b_2 {
+public class ShareUrlActivity extends AppCompatActivity {
 
     /**
      * Acts only on ACTION_SEND intents of type text/plain that carry non-empty EXTRA_TEXT.

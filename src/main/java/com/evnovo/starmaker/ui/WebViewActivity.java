@@ -34,7 +34,7 @@ import app.download.RecordSaver;
 import base.BaseActivity;
 import dialog.ActionMenu;
 import event.MessageEvent;
-import nc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Loads the "link" extra in a WebView built in code. On setup failure or a page error, it posts a
@@ -89,7 +89,7 @@ public class WebViewActivity extends BaseActivity {
             return;
         }
         try {
-            webView = new WebView(new i.d_2(this, R.style.Theme_AppCompat_Light));
+            webView = new WebView(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.Theme_AppCompat_Light));
             webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // 设置WebView属性
             WebSettings settings = webView.getSettings();
@@ -117,12 +117,12 @@ public class WebViewActivity extends BaseActivity {
             container.addView(webView);
         } catch (Exception e) {
             e.printStackTrace();
-            c_2.c().k(new MessageEvent(getString(R.string.parse_fail)));
+            EventBus.getDefault().post(new MessageEvent(getString(R.string.parse_fail)));
             finish();
             return;
         }catch (Error e){
             e.printStackTrace();
-            c_2.c().k(new MessageEvent(getString(R.string.parse_fail)));
+            EventBus.getDefault().post(new MessageEvent(getString(R.string.parse_fail)));
             finish();
         }
 
@@ -149,7 +149,7 @@ public class WebViewActivity extends BaseActivity {
          * close the screen.
          */
         @Override public void onReceivedError(WebView webView, int i, String str, String str2) {
-            c_2.c().k(new MessageEvent(getString(R.string.parse_fail)));
+            EventBus.getDefault().post(new MessageEvent(getString(R.string.parse_fail)));
             finish();
         }
     }
@@ -160,6 +160,12 @@ public class WebViewActivity extends BaseActivity {
     public class ParseJsBridge {
         @JavascriptInterface public void parsingData(String jsonData) {
             Logger.log("parsingData:" + jsonData);
+            obtainData = com.alibaba.fastjson.JSON.parseObject(jsonData, ObtainDataModel.class);
+            runOnUiThread(new Runnable() {
+                @Override public void run() {
+                    actionMenu.show();
+                }
+            });
         }
     }
 

@@ -1,0 +1,9 @@
+package event;
+
+public class SelectAllEvent {
+    public final boolean selectAll;
+
+    public SelectAllEvent(boolean selectAll) {
+        this.selectAll = selectAll;
+    }
+}

@@ -1,0 +1,9 @@
+package event;
+
+public class ShareUrlEvent {
+    public final String url;
+
+    public ShareUrlEvent(String url) {
+        this.url = url;
+    }
+}
