@@ -275,7 +275,9 @@ public class StartApp {
             return;
         }
         String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;
-        if (v instanceof TextView && ((TextView) v).getText().length() + (v instanceof EditText ? 1 : 0) > 0) {
+        if (v instanceof android.widget.CompoundButton) {
+            System.out.println(indent + "[" + id + "] " + (((android.widget.CompoundButton) v).isChecked() ? "[x]" : "[ ]"));
+        } else if (v instanceof TextView && ((TextView) v).getText().length() + (v instanceof EditText ? 1 : 0) > 0) {
             System.out.println(indent + (id != null ? "[" + id + "] " : "") + "\"" + ((TextView) v).getText() + "\"");
         } else if (v instanceof ImageView && id != null && v.isClickable()) {
             System.out.println(indent + "[" + id + "] (button)");

@@ -67,6 +67,7 @@ public class LinkService {
     };
 
     private static LinkService instance;
+    private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     public final MockWebServer server;
@@ -87,6 +88,7 @@ public class LinkService {
         try (OutputStream out = new FileOutputStream(System.getProperty("javax.net.ssl.trustStore"))) {
             trustStore.store(out, System.getProperty("javax.net.ssl.trustStorePassword").toCharArray());
         }
+        LOG.setLevel(java.util.logging.Level.WARNING);
         server = new MockWebServer(); // after the trust store: its class loads the JVM's trust store
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
         server.setDispatcher(new Dispatcher() {
