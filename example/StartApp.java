@@ -54,7 +54,8 @@ import linkservice.LinkService;
  * shows. Steps: type:LINK (into the Home field, then Download), click:VIEW_ID, row:N (a Downloads
  * row), dialog:N (list item N, star rating N, or button -1 positive / -2 negative of the open
  * dialog), page:JSON (what the page script hands to ParseUtil.parsingData), page:error (the WebView
- * reports a load error of the page), back.
+ * reports a load error of the page), tab:N (taps tab N of the main screen), back. When the last
+ * screen closes, the run ends there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -82,12 +83,15 @@ public class StartApp {
                     .putExtra(Intent.EXTRA_TEXT, share).setClass(app(), ShareUrlActivity.class)));
         }
         for (String s : System.getProperty("steps", "").split("\\|")) {
-            if (!s.trim().isEmpty()) {
+            if (!s.trim().isEmpty() && stack.isEmpty()) {
+                System.out.println("\n(no screen is left: step " + s.trim() + " and those after it are not run)");
+                break;
+            } else if (!s.trim().isEmpty()) {
                 step(s.trim(), () -> act(s.trim()));
             }
         }
         String png = System.getProperty("png");
-        if (png != null && "NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+        if (png != null && !stack.isEmpty() && "NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             Bitmap bitmap = draw();
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -134,6 +138,8 @@ public class StartApp {
             web.new PageClient().onReceivedError(web.webView, -2, "net::ERR_CONNECTION_REFUSED", web.url);
         } else if (s.startsWith("page:")) {
             ((WebViewActivity) top).new ParseJsBridge().parsingData(arg);
+        } else if (s.startsWith("tab:")) {
+            ((com.google.android.material.tabs.TabLayout) top.findViewById(R.id.tabLl)).getTabAt(Integer.parseInt(arg)).view.performClick();
         } else if (s.equals("back")) {
             top.onBackPressed();
         } else {
@@ -149,6 +155,10 @@ public class StartApp {
             System.out.println("  * " + e);
         }
         events.clear();
+        if (stack.isEmpty()) {
+            System.out.println("screen: none (the app has left the screen)");
+            return;
+        }
         Activity top = top();
         System.out.println("screen: " + top.getClass().getSimpleName());
         DrawerLayout drawer = top.findViewById(R.id.drawer_layout);
@@ -170,7 +180,9 @@ public class StartApp {
         while (System.currentTimeMillis() - start < 20_000) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             watch();
-            draw(); // a frame, as the host draws one: it moves animations such as the drawer's on
+            if (!stack.isEmpty()) {
+                draw(); // a frame, as the host draws one: it moves animations such as the drawer's on
+            }
             Thread.sleep(100);
             if (System.currentTimeMillis() - start > 2_500 && !busy()) {
                 break;
