@@ -83,12 +83,15 @@ public class StartApp {
                     .putExtra(Intent.EXTRA_TEXT, share).setClass(app(), ShareUrlActivity.class)));
         }
         for (String s : System.getProperty("steps", "").split("\\|")) {
-            if (!s.trim().isEmpty() && stack.isEmpty()) {
-                System.out.println("\n(no screen is left: step " + s.trim() + " and those after it are not run)");
-                break;
-            } else if (!s.trim().isEmpty()) {
-                step(s.trim(), () -> act(s.trim()));
+            String name = s.trim();
+            if (name.isEmpty()) {
+                continue;
             }
+            if (stack.isEmpty()) {
+                System.out.println("\n(no screen is left: step " + name + " and those after it are not run)");
+                break;
+            }
+            step(name, () -> act(name));
         }
         String png = System.getProperty("png");
         if (png != null && !stack.isEmpty() && "NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
