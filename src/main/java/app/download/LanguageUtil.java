@@ -16,7 +16,7 @@ public class LanguageUtil {
      * value other than -1 must be in 0 to 14.
      */
     public static String[] languageNames = {"English","\u0627\u0644\u0639\u0631\u0628\u064a\u0629","\u09AC\u09BE\u0982\u09B2\u09BE","Deutsch","Espa\u00F1ol",
-            "Fran\u00E7ais","Italiano","\u1017\u1019\u102C","Nederlands","Protugu\u00EAs",
+            "Fran\u00E7ais","Italiano","\u1017\u1019\u102C","Nederlands","Portugu\u00EAs",
             "\u0420\u0443\u0441\u0441\u043A\u0438\u0439","\u0E44\u0E17\u0E22","ti\u1EBFng vi\u1EC7t","\u7B80\u4F53\u4E2D\u6587","\u7E41\u9AD4\u4E2D\u6587"};
 
 

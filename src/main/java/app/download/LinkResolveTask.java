@@ -140,6 +140,7 @@ public final void fetchContent() {
                     callback.onFailure();
                 }
             }else{
+                response.close();
                 callback.onFailure();
             }
         }else{

@@ -184,6 +184,12 @@ public class MainScreenTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(downloads.deleteMode);
         assertEquals(View.VISIBLE, a.deleteIcon.getVisibility());
+        a.deleteIcon.performClick();
+        a.selectAllIcon.performClick();
+        assertTrue(a.allSelected);
+        assertEquals(R.drawable.icon_unselect_all, shadowOf(a.selectAllIcon.getDrawable()).getCreatedFromResId());
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         a.onBackPressed();
         assertEquals(0, a.viewPager.getCurrentItem());
         assertFalse(a.isFinishing());

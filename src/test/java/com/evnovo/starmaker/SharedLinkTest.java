@@ -71,11 +71,15 @@ public class SharedLinkTest extends AppTestCase {
     }
 
     @Test
-    public void sharedTextWhoseLinkIsRefusedShowsAToast() {
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look: https:// nothing");
-        ShareUrlActivity activity = Robolectric.buildActivity(ShareUrlActivity.class, share).setup().get();
-        assertEquals(activity.getString(R.string.no_dy_url), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+    public void sharedTextWhoseLinkIsRefusedOrMissingShowsAToastAndCloses() {
+        for (String text : new String[]{"Look: https:// nothing", "Look: no link here"}) {
+            ShadowToast.reset();
+            Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+            ShareUrlActivity activity = Robolectric.buildActivity(ShareUrlActivity.class, share).setup().get();
+            assertEquals(text, activity.getString(R.string.no_dy_url), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(text, activity.isFinishing());
+        }
     }
 
     @Test

@@ -76,6 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public DrawerLayout drawerLayout;
     /**
      * Toggled by the select-all icon. The value after the toggle is what SelectAllEvent carries.
+     * The TabResetEvent handler clears it and restores the icon when delete mode ends.
      */
     public boolean allSelected = false;
     public ImageView menuIv;
@@ -481,8 +482,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Back steps out in layers. First it leaves edit mode on the downloads tab through
-     * TabResetEvent, whose handler below clears editMode. Next, any tab other than 0 returns to
-     * home. Only on home does back leave the activity.
+     * TabResetEvent, whose handler below clears editMode and the select-all state. Next, any tab
+     * other than 0 returns to home. Only on home does back leave the activity.
      */
     @Override public void onBackPressed() {
         if (viewPager.getCurrentItem() == downloadsTabPosition && editMode == 1){
@@ -499,6 +500,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TabResetEvent event) {
         editMode = 0;
+        allSelected = false;
+        selectAllIcon.setImageResource(R.drawable.icon_sele_all);
         updateDeleteButtons(viewPager.getCurrentItem());
     }
 

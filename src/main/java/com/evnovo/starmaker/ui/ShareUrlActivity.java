@@ -28,7 +28,9 @@ public class ShareUrlActivity extends AppCompatActivity {
             String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
             if (!TextUtils.isEmpty(sharedText)) {
                 try{
-                    String result = sharedText.substring(sharedText.indexOf("https://"), sharedText.length());
+                    int start = sharedText.indexOf("https://");
+                    // Text without a secure link gives an empty result, refused below.
+                    String result = start < 0 ? "" : sharedText.substring(start, sharedText.length());
                     if (AppUtil.isValidUrl(result)){
                         // The link reaches MainActivity through UserModel, not the intent.
                         // MainActivity.onResume reads it and then clears it.
