@@ -15,7 +15,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LanguageUtil.setLanguage2(this, UserModel.getIntance().getLanguage());
+        LanguageUtil.setLanguage(this, UserModel.getIntance().getLanguage());
         super.onCreate(savedInstanceState);
     }
 }

@@ -28,8 +28,7 @@ public class LanguageUtil {
             return languageNames[lg];
         } else {
             // 未设置语言，使用默认语言
-            String res = context.getResources().getString(R.string.def_la);
-            return res;
+            return context.getResources().getString(R.string.def_la);
         }
     }
 
@@ -38,52 +37,52 @@ public class LanguageUtil {
      * Values 1 to 14 map to a locale; 0 or any other value stays English. The number is saved as
      * passed, even when it maps to nothing.
      */
-    public static Locale setLanguage2(Context context, int language) {
-        Locale en = Locale.ENGLISH;
+    public static Locale setLanguage(Context context, int language) {
+        Locale locale = Locale.ENGLISH;
         try {
             switch (language) {
 
                 case 1:
-                    en = new Locale("ar");
+                    locale = new Locale("ar");
                     break;
                 case 2:
-                    en = new Locale("bn");
+                    locale = new Locale("bn");
                     break;
                 case 3:
-                    en = new Locale("de");
+                    locale = new Locale("de");
                     break;
                 case 4:
-                    en = new Locale("es");
+                    locale = new Locale("es");
                     break;
                 case 5:
-                    en = new Locale("fr");
+                    locale = new Locale("fr");
                     break;
                 case 6:
-                    en = new Locale("it");
+                    locale = new Locale("it");
                     break;
                 case 7:
-                    en = new Locale("my");
+                    locale = new Locale("my");
                     break;
                 case 8:
-                    en = new Locale("nl");
+                    locale = new Locale("nl");
                     break;
                 case 9:
-                    en = new Locale("pt");
+                    locale = new Locale("pt");
                     break;
                 case 10:
-                    en = new Locale("ru");
+                    locale = new Locale("ru");
                     break;
                 case 11:
-                    en = new Locale("th");
+                    locale = new Locale("th");
                     break;
                 case 12:
-                    en = new Locale("vi");
+                    locale = new Locale("vi");
                     break;
                 case 13:
-                    en = Locale.SIMPLIFIED_CHINESE;
+                    locale = Locale.SIMPLIFIED_CHINESE;
                     break;
                 case 14:
-                    en = Locale.TAIWAN;
+                    locale = Locale.TAIWAN;
                     break;
                 default:
                     break;
@@ -91,7 +90,7 @@ public class LanguageUtil {
 
             Configuration configuration = context.getResources().getConfiguration();
             // 设置语言
-            configuration.locale = en;
+            configuration.locale = locale;
             // Saved before the resources are updated, so the choice persists even if
             // updateConfiguration throws. That exception is swallowed, and the chosen locale is
             // still returned.
@@ -101,6 +100,6 @@ public class LanguageUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return en;
+        return locale;
     }
 }

@@ -116,7 +116,7 @@ public class MainScreenTest extends AppTestCase {
     public void everyLanguageIndexSetsItsOwnLocale() {
         String[] codes = {"en", "ar", "bn", "de", "es", "fr", "it", "my", "nl", "pt", "ru", "th", "vi", "zh", "zh"};
         for (int i = 0; i < codes.length; i++) {
-            assertEquals(LanguageUtil.languageNames[i], codes[i], LanguageUtil.setLanguage2(RuntimeEnvironment.getApplication(), i).getLanguage());
+            assertEquals(LanguageUtil.languageNames[i], codes[i], LanguageUtil.setLanguage(RuntimeEnvironment.getApplication(), i).getLanguage());
         }
     }
 

@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int selectedLanguage = UserModel.getIntance().getLanguage();
             choiceDialog.setSingleChoice(LanguageUtil.languageNames, selectedLanguage, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    LanguageUtil.setLanguage2(MainActivity.this, which);
+                    LanguageUtil.setLanguage(MainActivity.this, which);
                     dialog.dismiss();
                     AppUtil.restartApp(MainActivity.this);
                     finish();
