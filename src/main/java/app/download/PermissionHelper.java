@@ -3,9 +3,12 @@ package app.download;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.evnovo.starmaker.R;
 
@@ -35,19 +38,19 @@ public class PermissionHelper {
             }
 
             // Android 13 以下：检查存储权限
-            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    == android.content.pm.PackageManager.PERMISSION_GRANTED
-                    && androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
 
             // 判断是否需要弹窗提示
-            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionDialog(activity);
             } else {
                 // 直接申请权限
-                androidx.core.app.ActivityCompat.requestPermissions(
+                ActivityCompat.requestPermissions(
                         activity,
                         new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -85,7 +88,7 @@ public class PermissionHelper {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        androidx.core.app.ActivityCompat.requestPermissions(
+                        ActivityCompat.requestPermissions(
                                 activity,
                                 new String[]{
                                         Manifest.permission.READ_EXTERNAL_STORAGE,

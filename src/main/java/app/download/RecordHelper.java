@@ -2,6 +2,8 @@ package app.download;
 
 import app.task.DownloadTaskManager;
 
+import com.liulishuo.okdownload.OkDownload;
+
 import com.evnovo.starmaker.dbbean.RecordBean;
 
 /**
@@ -15,7 +17,7 @@ public class RecordHelper {
     public static void cancelDownload(RecordBean recordBean) {
         // Null records are ignored.
         if (recordBean != null) {
-            com.liulishuo.okdownload.OkDownload.with().downloadDispatcher().cancel(recordBean.getDownTaskId());
+            OkDownload.with().downloadDispatcher().cancel(recordBean.getDownTaskId());
         }
     }
 

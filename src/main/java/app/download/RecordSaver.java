@@ -10,6 +10,8 @@ import app.task.DownloadTaskManager;
 import com.evnovo.starmaker.bean.ObtainDataModel;
 import com.evnovo.starmaker.dbbean.RecordBean;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class RecordSaver {
 
     public static void saveRecord(Context context, ObtainDataModel dataModel) {
@@ -56,7 +58,7 @@ public class RecordSaver {
         RecordRepository.getInstance().save(record);
 
         // 2. 发送记录事件
-        org.greenrobot.eventbus.EventBus.getDefault().post(new RecordEvent(record));
+        EventBus.getDefault().post(new RecordEvent(record));
 
         // 3. 加入下载任务
         DownloadTaskManager.getInstance().addTask(record);

@@ -18,6 +18,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.alibaba.fastjson.JSON;
 
 import com.evnovo.starmaker.R;
 import com.evnovo.starmaker.baseclass.GlideBase;
@@ -89,7 +92,7 @@ public class WebViewActivity extends BaseActivity {
             return;
         }
         try {
-            webView = new WebView(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.Theme_AppCompat_Light));
+            webView = new WebView(new ContextThemeWrapper(this, R.style.Theme_AppCompat_Light));
             webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // 设置WebView属性
             WebSettings settings = webView.getSettings();
@@ -160,7 +163,7 @@ public class WebViewActivity extends BaseActivity {
     public class ParseJsBridge {
         @JavascriptInterface public void parsingData(String jsonData) {
             Logger.log("parsingData:" + jsonData);
-            obtainData = com.alibaba.fastjson.JSON.parseObject(jsonData, ObtainDataModel.class);
+            obtainData = JSON.parseObject(jsonData, ObtainDataModel.class);
             runOnUiThread(new Runnable() {
                 @Override public void run() {
                     actionMenu.show();
