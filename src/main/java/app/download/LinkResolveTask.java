@@ -188,11 +188,11 @@ public void run() {
     // Short links are first expanded by one redirect hop, then normalized; other links are only
     // normalized.
     if (LinkUtil.isShortLink(url)) {
-        String mLink = resolveRedirect();
-        if (TextUtils.isEmpty(mLink)) {
+        String location = resolveRedirect();
+        if (TextUtils.isEmpty(location)) {
             callback.onFailure();
         } else {
-            url =LinkUtil.normalizeLink(mLink);
+            url =LinkUtil.normalizeLink(location);
             Logger.log("mLink。。:" + url);
             fetchContent();
         }

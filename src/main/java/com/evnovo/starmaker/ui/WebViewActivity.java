@@ -143,15 +143,15 @@ public class WebViewActivity extends BaseActivity {
             return super.shouldOverrideUrlLoading(view, url);
         }
 
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             WebViewActivity.this.webView.loadUrl(GlideBase.getString());
         }
         /**
          * This overload reports only failures of the main page, so a failed subresource does not
          * close the screen.
          */
-        @Override public void onReceivedError(WebView webView, int i, String str, String str2) {
+        @Override public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             EventBus.getDefault().post(new MessageEvent(getString(R.string.parse_fail)));
             finish();
         }
