@@ -21,11 +21,9 @@ public class RecordSaver {
 
         long now = System.currentTimeMillis();
 
-        String nowStr = String.valueOf(now);
-
         // The id is the 32-char MD5 hex of the millisecond timestamp, so two saves in the same
         // millisecond get the same id.
-        String downloadId = Md5Util.md5(nowStr);
+        String downloadId = Md5Util.md5(String.valueOf(now));
 
         // Only type 2 gets an audio name; any other type, including an unset one, is named as
         // video.
@@ -52,7 +50,7 @@ public class RecordSaver {
         record.setFileName(fileName);
         record.setFilePath(saveDir);
 
-        record.setDownloadState(20);
+        record.setDownloadState(DownloadTaskManager.STATE_WAITING);
 
         // 1. 保存记录
         RecordRepository.getInstance().save(record);

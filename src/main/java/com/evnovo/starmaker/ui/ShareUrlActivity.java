@@ -30,7 +30,7 @@ public class ShareUrlActivity extends AppCompatActivity {
                 try{
                     int start = sharedText.indexOf("https://");
                     // Text without a secure link gives an empty result, refused below.
-                    String result = start < 0 ? "" : sharedText.substring(start, sharedText.length());
+                    String result = start < 0 ? "" : sharedText.substring(start);
                     if (AppUtil.isValidUrl(result)){
                         // The link reaches MainActivity through UserModel, not the intent.
                         // MainActivity.onResume reads it and then clears it.
